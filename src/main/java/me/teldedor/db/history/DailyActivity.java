@@ -75,7 +75,7 @@ public class DailyActivity implements c<DailyActivity>, d<DailyActivity>, Serial
     public void addDistrictCount(long ipcity, int district, int hour, int count){
         incrMap(districtCount, district, count);
         // 工作日 10-17 点计入工作地，20 点以后或 6 点以前计入居住地
-        me.teldedor.base.enums.c dayType = me.teldedor.base.enums.c.k(ipcity);
+        me.teldedor.base.enums.c dayType = me.teldedor.base.enums.c.k(day);
         if (hour >= 10 && hour <= 17 && dayType == me.teldedor.base.enums.c.WORKDAY){
             incrMap(workDistrictCount, district, count);
         }
