@@ -12,7 +12,7 @@ public class a {
     /**
      * The number of shards; shards run from 0 to SHARDS - 1.
      */
-    private static final int SHARDS = 60;
+    private static final long SHARDS = 60;
 
     /**
      * The user's uid: the first 64 bits of the adid's murmur3 hash.
