@@ -18,8 +18,8 @@ public class i {
     public static List<Long> i(long dateStart, long dateEnd) {
         List<Long> days = Lists.newArrayList();
         LocalDate end = LocalDate.parse(String.valueOf(dateEnd), DateTimeFormatter.BASIC_ISO_DATE);
-        LocalDate day = LocalDate.parse(String.valueOf(dateStart), DateTimeFormatter.BASIC_ISO_DATE);
-        for (; !day.isAfter(end); day = day.plusDays(1)) {
+        for (LocalDate day = LocalDate.parse(String.valueOf(dateStart), DateTimeFormatter.BASIC_ISO_DATE);
+                !day.isAfter(end); day = day.plusDays(1)) {
             days.add(Long.parseLong(day.format(DateTimeFormatter.BASIC_ISO_DATE)));
         }
         return days;
