@@ -171,7 +171,7 @@ public class HistoryClient {
         long shard = a.S(adid);
         // Unlike exists and get, this path sends every shard outside store1Shards and store3Shards
         // to store2, including a shard that is in no set.
-        KVStore store;
+        KVStore<List<byte[]>> store;
         if (store1Shards.contains(shard)) {
             store = this.store;
         } else if (store3Shards.contains(shard)) {
@@ -182,7 +182,7 @@ public class HistoryClient {
         // The consumer is called from the store's callback and gets the same filtering as the
         // synchronous get.
         store.asyncGet(shard, uid, dateStart, dateEnd, dataList->{
-            List<DailyActivity> activities = ((List<byte[]>)dataList).stream()
+            List<DailyActivity> activities = dataList.stream()
                     .map(data->b.a(new me.teldedor.db.history.DailyActivity().decode(new g(data)))).collect(Collectors.toList());
             if (ffilter){
                 consumer.accept(continuousDailyActivityList(activities, dateStart, dateEnd));
