@@ -49,17 +49,14 @@ public class HistoryClient {
     private HistoryClient() {
         String keyspace = propertyFactory.getStringProperty("handiKeyspace", "se77en").get();
         store = new CassandraStore(keyspace);
-        String seedsKey = "contactPoints";
-        String seeds = propertyFactory.getStringProperty(seedsKey, null).get();
+        String seeds = propertyFactory.getStringProperty("contactPoints", null).get();
         store.connect(seeds);
 
-        String seedsKey2 = "contactPoints2";
-        String seeds2 = propertyFactory.getStringProperty(seedsKey2, null).get();
+        String seeds2 = propertyFactory.getStringProperty("contactPoints2", null).get();
         store2 = new CassandraStore(keyspace);
         store2.connect(seeds2);
 
-        String seedsKey3 = "contactPoints3";
-        String seeds3 = propertyFactory.getStringProperty(seedsKey3, null).get();
+        String seeds3 = propertyFactory.getStringProperty("contactPoints3", null).get();
         store3 = new CassandraStore(keyspace);
         store3.connect(seeds3);
     }
