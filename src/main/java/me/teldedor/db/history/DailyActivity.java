@@ -88,7 +88,7 @@ public class DailyActivity implements c<DailyActivity>, d<DailyActivity>, Serial
     protected Map<Integer, Integer> homeDistrictCount = Maps.newHashMap();
 
     /**********************   基站信息 ***********************/
-    protected TrippleArray<Long, Integer, Integer> cellHourCount = new TrippleArray(); // cell h c
+    protected TrippleArray<Long, Integer, Integer> cellHourCount = new TrippleArray<>(); // cell h c
     /**
      * Run-length merge. A value merges only into the entry current() returns, and only when both A
      * and B match; in that case C is summed. Example: adding (5,9,2), (5,9,3), (7,9,1) gives
@@ -201,8 +201,7 @@ public class DailyActivity implements c<DailyActivity>, d<DailyActivity>, Serial
      * 3 gives "31.2,121.5,3".
      */
     public void addPoint(double lat, double lng, int precision){
-        String str = lat + "," + lng  + "," + precision;
-        lbsList.add(str);
+        lbsList.add(lat + "," + lng + "," + precision);
     }
     public void setLbsList(List<String> lbsList) {
         this.lbsList = lbsList;
