@@ -67,12 +67,12 @@ public class BadWords implements c<BadWords>, d<BadWords>, Serializable{
      * The key is the enum's ordinal, so reordering BadWord constants changes which stored counts a
      * key refers to.
      */
-    public void addBadWord(BadWord badWord, long type){
-        incrMap(badWord.ordinal(), (int) type);
+    public void addBadWord(BadWord badWord, long count){
+        incrMap(badWord.ordinal(), (int) count);
     }
 
-    public void addBadWord(int badWord, long type){
-        incrMap(badWord, (int) type);
+    public void addBadWord(int badWord, long count){
+        incrMap(badWord, (int) count);
     }
 
     /**
